@@ -40,7 +40,7 @@ public class NeuralNetwork {
 	
 	// Previous set of weights, used for learning momentum
 	// @see {@link #train(float[], float[], float, float)}
-	private static WeightMatrix[] momentumWeights = null;
+	private WeightMatrix[] momentumWeights = null;
 	
 	/* Current statistics for currently training data */
 	private int numTrainings; // Times evaluated with #train() or #calculateError()
@@ -425,8 +425,7 @@ public class NeuralNetwork {
 			System.err.println("Evaluate: Incorrect number of outputs: " + NUM_OUTPUTS + " needed");
 			return;
 		}
-		// momentumWeights is static, so every NeuralNetwork shares it; a zero-momentum call clears
-		// it for all of them.
+		// A zero-momentum call clears this network's momentum history.
 		if (momentum == 0) momentumWeights = null;
 		
 		numTrainings++;
