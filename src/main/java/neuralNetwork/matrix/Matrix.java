@@ -45,7 +45,7 @@ public class Matrix {
 	 * @return The number of columns
 	 */
 	public int getNumCols() {
-		return values.length == 0 ? 0 : values[0].length;
+		return values[0].length;
 	}
 	
 	/**
