@@ -220,9 +220,8 @@ public class NetworkTrainer {
 			}
 			if (verbose) System.out.println(error + "\t" + nn.getMaxError());
 		}
-		// When the error falls below minError on the pass that reaches timeout, this still reports
-		// a timeout. With timeout of zero or less the loop never runs and error stays 0.
-		if (iteration == timeout)
+		// With timeout of zero or less the loop never runs and error stays 0.
+		if (iteration == timeout && nn.getAvgError() > minError)
 			System.err.println("NetworkTrainer: Training timed out. Error = " + error);
 		
 		System.out.println("Lowest Average Error: " + lowestError
@@ -293,11 +292,9 @@ public class NetworkTrainer {
 		public String toString(){
 			String str = "TrainingData:";
 			str += "\n\tInput: ";
-			// Throws NullPointerException when built with a constructor that leaves input or
-			// output null.
-			for (Float f : input) str += f + "\t";
+			if (input != null) for (Float f : input) str += f + "\t";
 			str += "\n\tOutput: ";
-			for (Float f : output) str += f + "\t";
+			if (output != null) for (Float f : output) str += f + "\t";
 			return str;
 		}
 	}

@@ -61,6 +61,9 @@ public class NetworkUtil {
 		// Closing the writer also closes the stream passed in, so callers cannot write more to it
 		// afterwards.
 		writer.close();
+		// PrintWriter keeps I/O errors to itself, so a failed or partial write is reported here.
+		if (writer.checkError())
+			System.err.println("Error writing NeuralNetwork: the output failed");
 	}
 	
 	/**
@@ -98,36 +101,40 @@ public class NetworkUtil {
 		int currentMat = -1;
 		int currentRow = 0;
 		WeightMatrix[] weights = null;
-		while(reader.hasNextLine()){
-			String line = reader.nextLine().trim();
-			// Lines are split on single spaces, so a run of spaces yields empty tokens that make
-			// Float.parseFloat fail on "m" rows.
-			String[] sublines = line.split(" ");
-			if (sublines.length > 0){
-				if (sublines[0].equals("h")){
-					// An "h" line replaces any matrices already read, so only the last header
-					// counts.
-					weights = new WeightMatrix[Integer.parseInt(sublines[1]) + 1];
-				} else if (weights != null){
-					if (sublines[0].equals("newmat")){
-						currentMat++;
-						currentRow = 0;
-						// Extra "newmat" blocks past the header count are ignored, but their "m"
-						// rows then index past the array and throw.
-						if (currentMat < weights.length)
-							weights[currentMat] = new WeightMatrix(Integer.parseInt(sublines[1]),
-													Integer.parseInt(sublines[2]));
-					} else if (sublines[0].equals("m")){
-						// An "m" row before any "newmat" leaves currentMat at -1 and throws
-						// ArrayIndexOutOfBoundsException.
-						for (int i = 1; i < sublines.length; i++)
-							weights[currentMat].set(currentRow, i-1, Float.parseFloat(sublines[i]));
-						currentRow++;
+		// The Scanner, and with it the stream, is closed even when a malformed line throws.
+		try{
+			while(reader.hasNextLine()){
+				String line = reader.nextLine().trim();
+				// Lines are split on single spaces, so a run of spaces yields empty tokens that make
+				// Float.parseFloat fail on "m" rows.
+				String[] sublines = line.split(" ");
+				if (sublines.length > 0){
+					if (sublines[0].equals("h")){
+						// An "h" line replaces any matrices already read, so only the last header
+						// counts.
+						weights = new WeightMatrix[Integer.parseInt(sublines[1]) + 1];
+					} else if (weights != null){
+						if (sublines[0].equals("newmat")){
+							currentMat++;
+							currentRow = 0;
+							// Extra "newmat" blocks past the header count are ignored, but their "m"
+							// rows then index past the array and throw.
+							if (currentMat < weights.length)
+								weights[currentMat] = new WeightMatrix(Integer.parseInt(sublines[1]),
+														Integer.parseInt(sublines[2]));
+						} else if (sublines[0].equals("m")){
+							// An "m" row before any "newmat" leaves currentMat at -1 and throws
+							// ArrayIndexOutOfBoundsException.
+							for (int i = 1; i < sublines.length; i++)
+								weights[currentMat].set(currentRow, i-1, Float.parseFloat(sublines[i]));
+							currentRow++;
+						}
 					}
 				}
 			}
+		} finally{
+			reader.close();
 		}
-		reader.close();
 		// A stream with no "h" line passes null here and the constructor throws
 		// NullPointerException.
 		return new NeuralNetwork(weights);

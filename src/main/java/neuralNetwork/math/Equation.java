@@ -237,7 +237,7 @@ public class Equation {
 					// A step that would carry the variable past ranMax or ranMin is not applied;
 					// the value is recomputed from its current value and the step instead.
 					if (vars[j] + changeAmt > ranMax) {
-						vars[j] = vars[j] * (1 - convergeRate) + (changeAmt - ranMax) * convergeRate;
+						vars[j] = vars[j] * (1 - convergeRate) + (ranMax - changeAmt) * convergeRate;
 					}
 					else if (vars[j] + changeAmt < ranMin) {
 						vars[j] = vars[j] * (1 - convergeRate) + (ranMin - changeAmt) * convergeRate;

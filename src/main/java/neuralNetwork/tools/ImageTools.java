@@ -94,8 +94,8 @@ public class ImageTools {
 				float brightness = data[j + i * width];
 				brightness -= minValue;
 				// The smallest value becomes 0 and the largest 255: for data from -1 to 3, a value
-				// of 1 becomes 127.5.
-				brightness *= 255 / (maxValue - minValue);
+				// of 1 becomes 127.5. Data whose values are all equal becomes a uniform mid grey.
+				brightness = maxValue > minValue ? brightness * (255 / (maxValue - minValue)) : 127.5F;
 				
 				raster.setPixel(j, i, new float[] {brightness, brightness, brightness});
 			}

@@ -62,10 +62,11 @@ public class Tools {
 			}
 		}
 
-		// Min-max scaling in place: {2, 4, 6} becomes {0, 0.5, 1}.
+		// Min-max scaling in place: {2, 4, 6} becomes {0, 0.5, 1}; if all values are equal, each
+		// becomes 0.5, as in normalizeE.
 		for (int i = 0; i < data.length; i++) {
 			data[i] -= minValue;
-			data[i] /= maxValue - minValue;
+			data[i] = maxValue > minValue ? data[i] / (maxValue - minValue) : 0.5F;
 		}
 		
 		return data;

@@ -54,6 +54,10 @@ public class MathTest {
 		
 		x = Equation.solveComplexSystem(WIDE, equalAmt, -2, 2, 0.1f, 0.001f, 1000);
 		assertSolves(WIDE, equalAmt, x, 0.01f);
+		// Every variable must end near ranMax, so steps past it are taken often.
+		float[][] nearMax = {{ 1, 1, 1, 1 }};
+		x = Equation.solveComplexSystem(nearMax, new float[]{ 7.99f }, 0, 2, 0.1f, 0.001f, 1000);
+		assertSolves(nearMax, new float[]{ 7.99f }, x, 0.01f);
 		
 		assertNull(Equation.solveComplexSystem(WIDE, new float[]{ 3 }, -2, 2));
 		assertNull(Equation.solveComplexSystem(WIDE, new float[]{ 3 }, -2, 2, 0.1f, 0.001f, 1000));

@@ -54,6 +54,7 @@ public class ToolsTest {
 		
 		assertArrayEquals(new float[]{ -2, 6 }, Tools.getMinMax(new float[]{ 4, -2, 6 }), 0);
 		assertArrayEquals(new float[]{ 0, 0.5f, 1 }, Tools.normalize(new float[]{ 2, 4, 6 }), 0);
+		assertArrayEquals(new float[]{ 0.5f, 0.5f }, Tools.normalize(new float[]{ 3, 3 }), 0);
 		float[] e = Tools.normalizeE(new float[]{ 0, 0.5f, 1 });
 		assertTrue(e[0] > 0 && e[2] < 1);
 		assertEquals(0.5f, e[1], 1e-6f);
