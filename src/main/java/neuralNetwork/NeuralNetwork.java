@@ -147,7 +147,7 @@ public class NeuralNetwork {
 		// No evaluation yet counts as infinite error so training loops comparing against a
 		// threshold always start.
 		if (numTrainings == 0) return Float.POSITIVE_INFINITY;
-		return (float)totError / numTrainings;
+		return totError / numTrainings;
 	}
 	
 	/**
